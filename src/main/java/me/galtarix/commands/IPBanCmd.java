@@ -1,0 +1,75 @@
+package me.galtarix.commands;
+
+import me.galtarix.iban.data.Util;
+import me.galtarix.iban.iban;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles /ipban: the target must be online because the address is read from their live
+ * connection.
+ */
+public class IPBanCmd implements CommandExecutor {
+	
+  private final iban plugin;
+  
+  public IPBanCmd(iban plugin) {  this.plugin = plugin;}
+  
+  @SuppressWarnings("deprecation")
+  public boolean onCommand(CommandSender cmd, Command command, String label, String[] args) {
+    if ((command.getName().equalsIgnoreCase("ipban")) && (cmd.hasPermission("iban.ipban"))) {
+      if (args.length == 0) {
+        cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "Usage: /IBan <Player> <Reason>");
+        return true;
+      }
+      if (args.length > 0) {
+        Player p = cmd.getServer().getPlayer(args[0]);
+        if (p != null) {
+          String player = p.getName();
+          // Takes the textual form of the address the player is connected from.
+          String ip = p.getAddress().getAddress().getHostAddress();
+          String reason = Util.trim(args);
+          String banner = cmd.getName();
+          if (args.length == 1) {
+            reason = this.plugin.getConfig().getString("defaults.default-ban-reason");
+          }
+          // single quotes are doubled so they stay inside the SQL literals
+          this.plugin.sqlite.query("INSERT INTO ip_bans VALUES ('" + banner.replace("'", "''") + "', '" + ip.replace("'", "''") + "', '" + player.replace("'", "''") + "', '" + String.valueOf(reason).replace("'", "''") + "')");
+          // ipbans is keyed by address; iplist maps the lower-cased name to that address so
+          // /ipunban can find it by name.
+          this.plugin.ipbans.put(ip, reason);
+          this.plugin.iplist.put(player.toLowerCase(), ip);
+          this.plugin.ipbanners.put(player.toLowerCase(), banner);
+          if (this.plugin.getConfig().getBoolean("settings.broadcast-ipban")) {
+            String message = this.plugin.getConfig().getString("defaults.default-broadcast-ipban-msg");
+            message = message.replace("{player}", player);
+            message = message.replace("{banner}", banner);
+            message = message.replace("{reason}", reason);
+            message = message.replace("&", "§");
+            this.plugin.getServer().broadcastMessage(message);
+            // The ban-format kick runs only in the broadcast branch; with settings.broadcast-ipban
+            // off, the player stays connected.
+            String msg = this.plugin.getConfig().getString("ban-format");
+            msg = msg.replace("{reason}", reason);
+            msg = msg.replace("{banner}", banner);
+            msg = msg.replace("&", "§");
+            msg = msg.replace("{newline}", "\n");
+            p.kickPlayer(msg);
+          } else {
+            cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + player + " is now IP banned!");
+          }
+          return true;
+        }
+        // Reached when no online player matches the name.
+        cmd.sendMessage(ChatColor.BLUE + "Looks like they are offline!");
+      }
+      return true;
+    }
+    cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "You do not have permission to use this command!");
+    return true;
+  }
+}
