@@ -1,5 +1,6 @@
 package me.galtarix.commands;
 
+import me.galtarix.iban.data.DataEntry;
 import me.galtarix.iban.data.Util;
 import me.galtarix.iban.iban;
 
@@ -47,10 +48,8 @@ public class BanCmd implements CommandExecutor {
           reason = plugin.getConfig().getString("defaults.default-ban-reason");
         }
         // Keys are lower-cased so /icheck and /iunban find the entry whatever case is typed.
-        plugin.bans.put(player.toLowerCase(), reason);
-        plugin.banners.put(player.toLowerCase(), banner);
-        // single quotes are doubled so they stay inside the SQL literals
-        plugin.sqlite.query("INSERT INTO player_bans VALUES ('" + player.toLowerCase().replace("'", "''") + "', '" + banner.replace("'", "''") + "', '" + String.valueOf(reason).replace("'", "''") + "')");
+        plugin.addEntry(player.toLowerCase(), new DataEntry(banner, reason));
+        plugin.getdb().ban(player.toLowerCase(), banner, reason);
         String msg = plugin.getConfig().getString("ban-format");
         msg = msg.replace("{reason}", reason);
         msg = msg.replace("{banner}", banner);

@@ -31,7 +31,7 @@ public class ExportCmd implements CommandExecutor {
                 if (args.length == 0) {
 
                     try {
-                        plugin.getdb().writesql();
+                        plugin.getdb().writesql("ban");
                         cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.GREEN + "Successfully wrote bans to export-bans.txt!");
                     } catch (SQLException e) {
                         cmd.sendMessage(ChatColor.RED + "Unable to write file!");

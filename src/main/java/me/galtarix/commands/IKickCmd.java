@@ -1,6 +1,5 @@
 package me.galtarix.commands;
 
-import me.galtarix.iban.data.Util;
 import me.galtarix.iban.iban;
 
 import org.bukkit.ChatColor;
@@ -69,7 +68,7 @@ public class IKickCmd implements CommandExecutor {
                         }
 
                         // Announced after the kick, using the final reason, including the default.
-                        Util.broadcastkick(plugin, player.getName(), banner, reason);
+                        plugin.getUtil().broadcastkick(plugin, player.getName(), banner, reason);
 
                         // The sender gets a direct confirmation only when settings.broadcast-kick
                         // is false.

@@ -1,5 +1,6 @@
 package me.galtarix.commands;
 
+import me.galtarix.iban.data.IPDataEntry;
 import me.galtarix.iban.data.Util;
 import me.galtarix.iban.iban;
 
@@ -37,13 +38,9 @@ public class IPBanCmd implements CommandExecutor {
           if (args.length == 1) {
             reason = this.plugin.getConfig().getString("defaults.default-ban-reason");
           }
-          // single quotes are doubled so they stay inside the SQL literals
-          this.plugin.sqlite.query("INSERT INTO ip_bans VALUES ('" + banner.replace("'", "''") + "', '" + ip.replace("'", "''") + "', '" + player.replace("'", "''") + "', '" + String.valueOf(reason).replace("'", "''") + "')");
-          // ipbans is keyed by address; iplist maps the lower-cased name to that address so
-          // /ipunban can find it by name.
-          this.plugin.ipbans.put(ip, reason);
-          this.plugin.iplist.put(player.toLowerCase(), ip);
-          this.plugin.ipbanners.put(player.toLowerCase(), banner);
+          // IP bans are keyed by address.
+          this.plugin.addIPEntry(ip, new IPDataEntry(banner, reason));
+          this.plugin.getdb().ipban(banner, ip, player, reason);
           if (this.plugin.getConfig().getBoolean("settings.broadcast-ipban")) {
             String message = this.plugin.getConfig().getString("defaults.default-broadcast-ipban-msg");
             message = message.replace("{player}", player);

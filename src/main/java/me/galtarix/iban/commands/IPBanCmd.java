@@ -22,7 +22,7 @@ public class IPBanCmd implements CommandExecutor {
     public boolean onCommand(CommandSender cmd, Command command, String label, String[] args) {
         if ((command.getName().equalsIgnoreCase("ipban")) && (cmd.hasPermission("iban.ipban"))) {
             if (args.length == 0) {
-                cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "Usage: /IBan <Player> <Reason>");
+                cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "Usage: /IPBan <Player> <Reason>");
                 return true;
             } else if (args.length > 0) {
                 String ip = "";
