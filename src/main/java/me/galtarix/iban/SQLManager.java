@@ -385,7 +385,7 @@ public class SQLManager {
                         reason = reason.replace("Banned:", "");
                         plugin.addEntry(name, new DataEntry("imported-entry", reason));
                         plugin.getdb().ban(name, "imported-entry", reason);
-                    } catch (Exception e) {
+                    } catch (Exception | NoClassDefFoundError e) {
                         // Entries that can't be read from Essentials are skipped
                     }
                 }

@@ -64,7 +64,7 @@ public class CheckCmd implements CommandExecutor {
                     } else {
                         cmd.sendMessage(ChatColor.RED + player + " Is not banned!");
                     }
-                } catch (final Exception e) {
+                } catch (final Exception | NoClassDefFoundError e) {
                     cmd.sendMessage(ChatColor.RED + player + " has never entered this server!");
                 }
                 return true;

@@ -35,7 +35,7 @@ public class IPBanCmd implements CommandExecutor {
                     try {
                         ip = plugin.ess.getOfflineUser(args[0]).getLastLoginAddress();
                         player = args[0];
-                    } catch (final Exception e) {
+                    } catch (final Exception | NoClassDefFoundError e) {
                         cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + args[0] + " has never entered this server!");
                         return true;
                     }

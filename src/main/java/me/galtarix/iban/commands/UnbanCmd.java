@@ -72,7 +72,7 @@ public class UnbanCmd implements CommandExecutor {
                 if(check == 1){
                     cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+player+" is not banned!");	
                 }
-                }catch(Exception e){
+                }catch(Exception | NoClassDefFoundError e){
         	        cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+"This player isn't available! Maybe you spelled the name wrong?");
                     return true;
                 }

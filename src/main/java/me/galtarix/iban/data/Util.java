@@ -167,7 +167,7 @@ public class Util {
                 String ip = plugin.ess.getOfflineUser(player).getLastLoginAddress();
                 plugin.addIPEntry(ip, new IPDataEntry(banner,reason));
                 plugin.getdb().ipban(banner, ip, player, reason);
-            }catch(Exception e){
+            }catch(Exception | NoClassDefFoundError e){
             }
         }
     }
