@@ -375,7 +375,7 @@ public class SQLManager {
 
         if (which.equalsIgnoreCase("essentials")) {
             for (OfflinePlayer player : Bukkit.getBannedPlayers().toArray(new OfflinePlayer[0])) {
-                if (!plugin.data.containsKey(player.getName())) {
+                if (!plugin.data.containsKey(player.getName().toLowerCase())) {
                     // When ess is null or a user has no reason, the exception is caught and that
                     // player is skipped.
                     try {
@@ -394,7 +394,7 @@ public class SQLManager {
         } else if (which.equalsIgnoreCase("bukkit")) {
 
             for (OfflinePlayer player : Bukkit.getBannedPlayers().toArray(new OfflinePlayer[0])) {
-                if (!plugin.data.containsKey(player.getName())) {
+                if (!plugin.data.containsKey(player.getName().toLowerCase())) {
                     String name = player.getName().toLowerCase();
                     plugin.addEntry(name, new DataEntry("imported-entry", defaultreason));
                     plugin.getdb().ban(name, "imported-entry", defaultreason);

@@ -86,11 +86,14 @@ class EssentialsIT {
     @Test
     void importTakesTheServerAndEssentialsBanLists() throws Exception {
         try (ServerHarness server = new ServerHarness(dir, true)) {
-            Files.writeString(dir.resolve("banned-players.txt"), "known\ngriefer\n");
+            Files.writeString(dir.resolve("banned-players.txt"), "known\ngriefer\nFrank\n");
             Files.writeString(dir.resolve("banned-ips.txt"), "6.6.6.6\n");
             Path users = Files.createDirectories(dir.resolve("plugins/Essentials/userdata"));
             Files.writeString(users.resolve("known.properties"), "lastLoginAddress=10.0.0.9\nbanReason=Banned:xray\n");
+            Files.writeString(users.resolve("frank.properties"), "lastLoginAddress=10.0.0.7\nbanReason=Banned:old\n");
             server.start();
+            // Frank is banned already, so neither import may replace that ban.
+            server.run("iban Frank griefing");
             assertTrue(server.run("iimport").contains("Usage: /Iimport <Essentials/Bukkit>"));
             assertTrue(server.run("iimport essentials").contains("Finished import process"));
             assertTrue(server.run("join Known 10.0.0.9").contains("Known was refused: §cYou are banned by imported-entry!\n§fReason: xray"));
@@ -101,11 +104,13 @@ class EssentialsIT {
             assertTrue(server.run("join Griefer 10.0.0.8").contains("Reason: The ban hammer has spoken!"));
             server.run("iimport bukkitip");
             assertTrue(server.run("join Anyone 6.6.6.6").contains("was refused"));
+            assertTrue(server.run("join frank 10.0.0.7").contains("frank " + BANNED + "griefing"));
             server.run("iexport ban");
             server.run("iexport ipban");
             String export = Files.readString(server.data("export-bans.txt"));
             assertTrue(export.contains("known|(Unknown)|imported-entry|Forever|xray\n"), export);
             assertTrue(export.contains("griefer|(Unknown)|imported-entry|Forever|The ban hammer has spoken!\n"), export);
+            assertFalse(export.contains("frank|(Unknown)|imported-entry"), export);
             assertTrue(export.contains("6.6.6.6|(Unknown)|imported-entry|Forever|The ban hammer has spoken!\n"), export);
         }
     }
