@@ -145,8 +145,9 @@ public class iban extends JavaPlugin {
     public void startSchedulers() {
         if (getConfig().getBoolean("database.refresh-database")) {
             // The interval is in seconds, and 20 ticks make one second, so 300 gives 6000 ticks
-            // for both the delay and the period. The task runs off the main server thread.
-            getServer().getScheduler().scheduleAsyncRepeatingTask(this, new DatabaseRefresh(this), getConfig().getInt("database.refresh-interval") * 20L, getConfig().getInt("database.refresh-interval") * 20L);
+            // for both the delay and the period. The task runs on the main server thread, so no
+            // login or command sees the maps while they are cleared and reloaded.
+            getServer().getScheduler().scheduleSyncRepeatingTask(this, new DatabaseRefresh(this), getConfig().getInt("database.refresh-interval") * 20L, getConfig().getInt("database.refresh-interval") * 20L);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
@@ -189,7 +190,20 @@ class PluginIT {
     void refreshDropsBansDeletedInTheDatabase() throws Exception {
         try (ServerHarness server = new ServerHarness(dir, true).config("database:\n  type: sqlite\n  refresh-database: true\n  refresh-interval: 1\n")) {
             server.start();
+            // Enough rows that a reload takes a while; no join may come in while the bans reload.
+            try (Connection db = server.sqlite(); PreparedStatement st = db.prepareStatement("INSERT INTO player_bans VALUES (?, 'CONSOLE', 'x')")) {
+                db.setAutoCommit(false);
+                for (int i = 0; i < 50000; i++) {
+                    st.setString(1, "p" + i);
+                    st.addBatch();
+                }
+                st.executeBatch();
+                db.commit();
+            }
             server.run("iban Steve");
+            for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end;) {
+                assertFalse(server.run("join Steve 10.0.0.1").contains("Steve is online"));
+            }
             try (Connection db = server.sqlite()) {
                 db.createStatement().executeUpdate("DELETE FROM player_bans");
             }

@@ -5,8 +5,8 @@ import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
 
-    /** Runs the task off the main thread after delay ticks and then every period ticks (20 a second). */
-    int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+    /** Runs the task on the main thread after delay ticks and then every period ticks (20 a second). */
+    int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTasks(Plugin plugin);
 }
