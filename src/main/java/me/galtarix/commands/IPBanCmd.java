@@ -48,17 +48,16 @@ public class IPBanCmd implements CommandExecutor {
             message = message.replace("{reason}", reason);
             message = message.replace("&", "§");
             this.plugin.getServer().broadcastMessage(message);
-            // The ban-format kick runs only in the broadcast branch; with settings.broadcast-ipban
-            // off, the player stays connected.
-            String msg = this.plugin.getConfig().getString("ban-format");
-            msg = msg.replace("{reason}", reason);
-            msg = msg.replace("{banner}", banner);
-            msg = msg.replace("&", "§");
-            msg = msg.replace("{newline}", "\n");
-            p.kickPlayer(msg);
           } else {
             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + player + " is now IP banned!");
           }
+          // The player is kicked with the ban-format message whether or not the ban is broadcast.
+          String msg = this.plugin.getConfig().getString("ban-format");
+          msg = msg.replace("{reason}", reason);
+          msg = msg.replace("{banner}", banner);
+          msg = msg.replace("&", "§");
+          msg = msg.replace("{newline}", "\n");
+          p.kickPlayer(msg);
           return true;
         }
         // Reached when no online player matches the name.
