@@ -97,6 +97,13 @@ public class SQLManager {
                     + ")");
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 
@@ -128,6 +135,13 @@ public class SQLManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 
@@ -141,6 +155,13 @@ public class SQLManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 
@@ -156,6 +177,13 @@ public class SQLManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 
@@ -362,6 +390,19 @@ public class SQLManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                }
+            }
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException e) {
+                }
+            }
         }
 
     }
