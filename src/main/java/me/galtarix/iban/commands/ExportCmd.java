@@ -32,6 +32,7 @@ public class ExportCmd implements CommandExecutor {
                     plugin.getdb().writesql(args[0]);
                 } catch (SQLException e) {
                     cmd.sendMessage(ChatColor.RED + "Unable to write file!");
+                    return true;
                 }
                 cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.GREEN + "Successfully wrote bans to export-bans.txt!");
                 return true;

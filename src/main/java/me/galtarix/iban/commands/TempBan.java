@@ -35,8 +35,8 @@ public class TempBan implements CommandExecutor {
     	    }
     
     	    if(args.length >= 1){
-    	        // Any failure here is swallowed with no reply, such as a non-numeric amount or a
-    	        // duration with no unit.
+    	        // Any failure here, such as a non-numeric amount or a duration with no unit, gets
+    	        // the usage reply.
     	        try{
                     // Reason is the arguments from index 2 on, each followed by a space, so it is
                     // "" when only two are given.
@@ -75,6 +75,8 @@ public class TempBan implements CommandExecutor {
         		    cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+player+" is now temp-banned!");
                 }
                 }catch(Exception e){
+                    cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+"Usage: /ITemp <Player> <Amount> <TimeType> <Reason>");
+                    cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+"TimeTypes: s(second), m(minute), h(hour), d(day), mon(month)");
         	    }
     	    }
     	    // Always true, so Bukkit never prints its own usage text.
