@@ -126,7 +126,7 @@ class EssentialsIT {
             assertTrue(server.run("icheck Steve").contains("steve has never entered this server!"));
             server.run("iban Steve");
             assertTrue(server.run("join Alt 10.0.0.5").contains("Alt is online"));
-            assertTrue(server.run("iunban Steve").contains("This player isn't available!"));
+            assertTrue(server.run("iunban Steve").contains("steve is now unbanned!"));
             assertTrue(server.run("ipban Steve").contains("Steve has never entered this server!"));
             server.run("iimport essentials");
             assertFalse(server.run("join Known 10.0.0.6").contains("was refused"));

@@ -29,9 +29,13 @@ public class CheckCmd implements CommandExecutor {
                 // Lowercased to match how bans are keyed when stored.
                 String player = args[0].toLowerCase();
                 try {
-                    // The IP lookup runs before any map is checked; if it throws, the catch below
-                    // reports the player as never having joined, even when a name ban exists.
-                    final String IP = plugin.ess.getOfflineUser(player).getLastLoginAddress();
+                    // A failed IP lookup (the player never joined, or there is no Essentials)
+                    // leaves IP null, so the name and temp bans are still shown.
+                    String IP = null;
+                    try {
+                        IP = plugin.ess.getOfflineUser(player).getLastLoginAddress();
+                    } catch (final Exception | NoClassDefFoundError e) {
+                    }
                     // Checked in the order name ban, IP ban, temp ban; only the first match is
                     // shown, so a player with several bans shows just one.
                     if (plugin.data.containsKey(player)) {
@@ -61,6 +65,8 @@ public class CheckCmd implements CommandExecutor {
                         cmd.sendMessage(ChatColor.RED + " - Time: " + plugin.getTime(player));
                         cmd.sendMessage(ChatColor.RED + " - Reason: " + tempentry.getreason());
                         cmd.sendMessage(ChatColor.GOLD + ">---------------------------------------------------<");
+                    } else if (IP == null) {
+                        cmd.sendMessage(ChatColor.RED + player + " has never entered this server!");
                     } else {
                         cmd.sendMessage(ChatColor.RED + player + " Is not banned!");
                     }

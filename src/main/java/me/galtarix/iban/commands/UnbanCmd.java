@@ -32,9 +32,13 @@ public class UnbanCmd implements CommandExecutor {
     	    if(args.length == 1){
     	        try{
                     String player = args[0].toLowerCase();
-                    // If this lookup throws, nothing is removed and the outer catch replies that
-                    // the player isn't available.
-                    String IP = plugin.ess.getOfflineUser(player).getLastLoginAddress();
+                    // A failed lookup (the player never joined, or there is no Essentials) leaves
+                    // IP null, so the name and temp bans are still lifted.
+                    String IP = null;
+                    try{
+                        IP = plugin.ess.getOfflineUser(player).getLastLoginAddress();
+                    }catch(Exception | NoClassDefFoundError e){
+                    }
                     int check = 1;
                 // check stays 1 while no ban has been removed
                 if(plugin.data.containsKey(player.toLowerCase())){
@@ -69,7 +73,9 @@ public class UnbanCmd implements CommandExecutor {
                     check++;
                 }
                 // check still 1 means none of the three bans was present.
-                if(check == 1){
+                if(check == 1 && IP == null){
+                    cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+"This player isn't available! Maybe you spelled the name wrong?");
+                }else if(check == 1){
                     cmd.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+ "IBan"+ChatColor.DARK_RED+"] "+ChatColor.RED+player+" is not banned!");	
                 }
                 }catch(Exception | NoClassDefFoundError e){
