@@ -24,7 +24,6 @@ public class CheckCmd implements CommandExecutor {
 
     public boolean onCommand(CommandSender cmd, Command command, String label, String[] args) {
 
-        // Senders lacking iban.check get no reply, and true is still returned.
         if (command.getName().equalsIgnoreCase("icheck") && cmd.hasPermission("iban.check")) {
             // Exactly one argument is accepted. Returning true stops Bukkit from printing the
             // command's own usage text.
@@ -48,7 +47,7 @@ public class CheckCmd implements CommandExecutor {
                     cmd.sendMessage(ChatColor.RED + " - " + "Reason: " + entry.getreason());
                     cmd.sendMessage(ChatColor.GOLD + ">---------------------------------------------------<");
 
-                } else if (plugin.ipdata.containsKey(plugin.ess.getOfflineUser(player).getLastLoginAddress())) {
+                } else if (plugin.ess != null && plugin.ess.getOfflineUser(player) != null && plugin.ipdata.containsKey(plugin.ess.getOfflineUser(player).getLastLoginAddress())) {
                     // IP bans are stored by address, not by player name
                     IPDataEntry ipentry = plugin.ipdata.get(plugin.ess.getOfflineUser(player).getLastLoginAddress());
                     // This is reached only when no name ban exists, so a player with both bans is
@@ -67,6 +66,7 @@ public class CheckCmd implements CommandExecutor {
                 }
                 return true;
             }
+        } else {
             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "You do not have permission to use this command!");
         }
         return true;

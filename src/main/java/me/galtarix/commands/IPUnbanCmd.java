@@ -35,10 +35,10 @@ public class IPUnbanCmd implements CommandExecutor {
                         String IP = plugin.ess.getOfflineUser(player).getLastLoginAddress();
 
                         if (plugin.ipdata.containsKey(IP)) {
-                            // The map entry is removed before the database row, so a failing
-                            // unbanip still leaves the in-memory ban lifted.
+                            // The database row goes first, so an exception from unbanip leaves the
+                            // in-memory ban in place.
+                            plugin.getdb().unbanip(IP);
                             plugin.ipdata.remove(IP);
-                            plugin.getdb().unbanip(player);
                             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + player + " is now unbanned!");
                         } else {
                             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "This IP adress isn't banned!");

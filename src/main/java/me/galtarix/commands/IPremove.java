@@ -31,16 +31,17 @@ public class IPremove implements CommandExecutor {
                     try {
 
                         if (plugin.ipdata.containsKey(ip)) {
-                            // Memory is cleared before the database. On a database failure the map
-                            // entry stays removed and the sender gets no reply.
-                            plugin.ipdata.remove(ip);
+                            // The database row goes first, so an exception from removeip leaves the
+                            // map entry in place, and the sender is told.
                             plugin.getdb().removeip(ip);
+                            plugin.ipdata.remove(ip);
                             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + ip + " is now unbanned!");
                         } else {
                             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "This IP adress isn't banned!");
                         }
                     } catch (Exception e) {
                         plugin.log.info("Unable to log to delete from Sqlite DB!");
+                        cmd.sendMessage(ChatColor.RED + "Unable to delete from the database!");
                     }
 
                 }

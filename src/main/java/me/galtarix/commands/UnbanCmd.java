@@ -32,15 +32,15 @@ public class UnbanCmd implements CommandExecutor {
                         // works.
                         if (plugin.data.containsKey(player.toLowerCase())) {
                             plugin.getdb().unban(player.toLowerCase());
+                            plugin.data.remove(player.toLowerCase());
                             cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + player + " is now unbanned!");
                         } else {
                             cmd.sendMessage(ChatColor.RED + player+" is not currently banned!");
                         }
 
                     } catch (Exception e) {
-                        // Any failure is only written to the server log, and the sender gets no
-                        // reply.
                         plugin.log.info("Unable to log to delete from Sqlite DB!");
+                        cmd.sendMessage(ChatColor.RED + "Unable to delete from the database!");
                     }
                 }
             }

@@ -31,13 +31,14 @@ public class IPremove implements CommandExecutor {
                         cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + "This IP adress isn't banned!");
                         return true;
                     }
-                    // Memory is cleared before the database; if removeip throws, the in-memory
-                    // entry is already gone and only a log line is written.
-                    plugin.ipdata.remove(ip);
+                    // The database row goes first; if removeip throws, the in-memory entry stays
+                    // and the sender is told.
                     plugin.getdb().removeip(ip);
+                    plugin.ipdata.remove(ip);
                     cmd.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + "IBan" + ChatColor.DARK_RED + "] " + ChatColor.RED + ip + " is now unbanned!");
                 } catch (final Exception e) {
                     plugin.log.info("Unable to log to delete from Sqlite DB!");
+                    cmd.sendMessage(ChatColor.RED + "Unable to delete from the database!");
                 }
                 return true;
             }
