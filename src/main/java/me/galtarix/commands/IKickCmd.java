@@ -37,7 +37,7 @@ public class IKickCmd implements CommandExecutor {
                     String banner = cmd.getName();
 
                     if (player != null) {
-                        String asd = "";
+                        String reason = "";
 
                         int minArgs = 0; //Player Num
                         int maxArgs = 99; //Last arg index (exclusive)
@@ -47,11 +47,10 @@ public class IKickCmd implements CommandExecutor {
                         // dropped.
                         for (int i = 0; i < args.length; i++) {
                             if (i > minArgs && i < maxArgs) {
-                                asd += args[i] + " ";
+                                reason += args[i] + " ";
                             }
                         }
-                        asd = asd.trim();
-                        String reason = asd;
+                        reason = reason.trim();
 
                         // With no reason words, the configured defaults.default-kick-reason is
                         // used instead of an empty reason.

@@ -26,7 +26,7 @@ public class IKickCmd implements CommandExecutor {
                 Player player = cmd.getServer().getPlayer(args[0]);
                 String banner = cmd.getName();
                 if (player != null) {
-                    String asd = "";
+                    String reason = "";
                     // Indices strictly between minArgs and maxArgs form the reason, so args[0],
                     // the player name, is skipped and words from index 99 on are dropped. Example:
                     // /ikick Bob too loud gives "too loud".
@@ -34,11 +34,10 @@ public class IKickCmd implements CommandExecutor {
                     int maxArgs = 99;
                     for (int i = 0; i < args.length; i++) {
                         if ((i > minArgs) && (i < maxArgs)) {
-                            asd = asd + args[i] + " ";
+                            reason = reason + args[i] + " ";
                         }
                     }
-                    asd = asd.trim();
-                    String reason = asd;
+                    reason = reason.trim();
 
                     // With only a name, the configured default kick reason is used.
                     if (args.length == 1) {
