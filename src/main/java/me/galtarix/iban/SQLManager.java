@@ -288,11 +288,11 @@ public class SQLManager {
     /**
      * The argument is matched against the ip column, exactly as in removeip.
      */
-    public void unbanip(String player) {
+    public void unbanip(String ip) {
         PreparedStatement prestate = null;
         try {
             prestate = connection.prepareStatement("DELETE FROM ip_bans WHERE ip=?");
-            prestate.setString(1, player);
+            prestate.setString(1, ip);
             prestate.executeUpdate();
         } catch (SQLException ex) {
             Util.info("SQL failed to save data!");
