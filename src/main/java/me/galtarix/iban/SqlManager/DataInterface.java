@@ -10,7 +10,7 @@ public interface DataInterface {
     /**
      * A missing driver class surfaces as ClassNotFoundException from this call.
      */
-    public void connect() throws ClassNotFoundException, SQLException, SQLException;
+    public void connect() throws ClassNotFoundException, SQLException;
 
     public void disconnect() throws SQLException;
 
