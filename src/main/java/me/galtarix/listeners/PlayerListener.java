@@ -10,8 +10,8 @@ import org.bukkit.event.player.PlayerLoginEvent;
 
 public class PlayerListener implements Listener {
     public iban plugin;
-    public PlayerListener(iban ban) {
-        this.plugin = ban;
+    public PlayerListener(iban instance) {
+        this.plugin = instance;
     }
 
     /**
